@@ -85,7 +85,7 @@ public class Channel extends AbstractSDK {
 
 			public void onSwitchoverAccount(final String username) {}
 			
-			public void onAffirmQuit() {}
+			public void onAffirmQuit() { onExitHtCall(); }
 			
 			public void onCancelQuit() {}
 			

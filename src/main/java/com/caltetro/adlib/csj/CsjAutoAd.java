@@ -102,6 +102,7 @@ public class CsjAutoAd implements HtAdPlatformManager {
 
     @Override
     public void showAd() {
+        if (isLoadStatus) {
         // The slot is always vertical, whatever the config holds.
         HtAdSlot htAdSlot = new HtAdSlot.Builder(context)
                 .setOrientation(HtAdConfig.VERTICAL)
@@ -110,7 +111,6 @@ public class CsjAutoAd implements HtAdPlatformManager {
                 .setPreload(isPreload.equals("1"))
                 .setExtra(extra)
                 .build();
-        if (isLoadStatus) {
             if (adType.equals("reward_video")) {
                 LogUtil.d("穿山甲展示激励视频");
                 csjAdManager.showRewardVideo(htAdSlot);

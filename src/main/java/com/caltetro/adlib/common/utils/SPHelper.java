@@ -19,7 +19,7 @@ public class SPHelper {
     private SharedPreferences.Editor editor;
 
     @SuppressLint("CommitPrefEdits")
-    private SPHelper(Context mContext) {
+    protected SPHelper(Context mContext) {
         sharedPreferences = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }

@@ -78,6 +78,7 @@ public class CsjFullScreenVideo implements HtAdCommon, CsjAdManager {
         // shown for another.
         if (!placementId.equals(htAdSlot.placementId)) {
             mttFullVideoAd = null;
+            isLoadNextVideo = false;
         }
         placementId = htAdSlot.placementId;
         // With preload on, a held ad is shown at once and no new request is made.

@@ -1,0 +1,7 @@
+package com.caltetro.adlib.common;
+
+public class AdError {
+
+    public int code;
+    public String message;
+}

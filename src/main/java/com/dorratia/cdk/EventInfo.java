@@ -1,0 +1,7 @@
+package com.dorratia.cdk;
+
+/**
+ * A custom game event passed to gameEventReport.
+ */
+public class EventInfo {
+}
