@@ -89,6 +89,11 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
             showAd();
             return;
         }
+        // A held ad that is not shown here has expired: it is dropped and this load is shown.
+        if (mttRewardVideoAd != null) {
+            mttRewardVideoAd = null;
+            isLoadNextVideo = false;
+        }
         //区分是预加载还是缓存后播放
         TTAdLoadType loadType = mAdSlot.isCachePlay ? TTAdLoadType.LOAD : TTAdLoadType.PRELOAD;
         //创建AdSlot对象

@@ -1,0 +1,146 @@
+package com.garledex.sc.tap;
+
+import static com.garledex.sc.tap.TestHost.reply;
+import static com.garledex.sc.tap.TestHost.send;
+import static com.garledex.sc.tap.TestHost.sent;
+import static com.garledex.sc.tap.TestHost.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.caltetro.adlib.HTSDK;
+import com.caltetro.adlib.common.HtAdContainerManager;
+import com.caltetro.adlib.common.HtAdInfo;
+import com.caltetro.adlib.common.inter.FullScreenVideoListener;
+import com.caltetro.adlib.common.inter.RewardVideoListener;
+import com.caltetro.adlib.common.utils.SPHelper;
+import com.caltetro.adlib.config.HtAdConfig;
+import com.caltetro.adlib.config.HtListenerConfig;
+import com.caltetro.adlib.csj.ad.CsjFullScreenVideo;
+import com.caltetro.adlib.csj.ad.CsjRewardVideo;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdTest {
+    private static final String OK = "{\"isSucc\":true,\"isAward\":true}";
+    private static final String FAIL = "{\"isSucc\":false,\"isAward\":false}";
+    private final List<String> calls = new ArrayList<>();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestHost.phone();
+        HtAdContainerManager.cleanAdDi();
+        new CsjRewardVideo().onDestory();
+        new CsjFullScreenVideo().onDestory();
+        HtAdConfig.gameCode = "";
+        HTSDK.setAdListener((FullScreenVideoListener) null);
+        TestHost.startGame();
+    }
+
+    private static void login() {
+        send("{\"key\":\"login\"}");
+        reply("login");
+    }
+
+    private static void show(String tag) {
+        send("{\"key\":\"ad_show\",\"data\":{\"tag\":\"" + tag + "\",\"uid\":\"1001\"}}");
+    }
+
+    private static String ad(String tag) {
+        show(tag);
+        return reply("ad_show").toString();
+    }
+
+    /** Records the listener calls (with the placement id of an HtAdInfo) and passes them on. */
+    @SuppressWarnings("unchecked")
+    private <T> T spy(Class<T> type, Object target) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
+            Object last = a == null ? null : a[a.length - 1];
+            calls.add(m.getName() + (last instanceof HtAdInfo ? ":" + ((HtAdInfo) last).placementId : ""));
+            return target == null ? null : m.invoke(target, a);
+        });
+    }
+
+    private long count(String call) {
+        return calls.stream().filter(call::equals).count();
+    }
+
+    // Job 13: after login, ad_show "reward" plays a rewarded video and replies isSucc and isAward.
+    @Test
+    public void rewardVideoAfterLoginRepliesRewarded() {
+        login();
+        assertEquals(OK, ad("reward"));
+    }
+
+    // Errors reply {false,false}: before login, unknown position, config without "config" (no crash on a fresh
+    // CsjAutoAd); the next ad still plays.
+    @Test
+    public void errorsReplyNotSucceededAndTheNextAdStillPlays() {
+        assertEquals(FAIL, ad("reward"));
+        login();
+        assertEquals(FAIL, ad("nope"));
+        assertEquals(FAIL, ad("no_config"));
+        assertEquals(OK, ad("reward"));
+    }
+
+    // Cache play: the ad is shown once its video is cached.
+    @Test
+    public void cachePlayShowsTheRewardVideo() {
+        login();
+        assertEquals(OK, ad("reward_cache"));
+    }
+
+    // Preload: after a close the next ad is held and shown at once within the hour, loaded anew after it;
+    // a new placement drops the held state and loads and shows its own ad.
+    @Test
+    public void rewardPreloadReusesTheHeldAdWithinTheHour() {
+        login();
+        HTSDK.setAdListener(spy(RewardVideoListener.class, HtListenerConfig.getRewardVideoListener()));
+        assertEquals(OK, ad("reward_preload"));
+        assertEquals(2, count("onRewardedVideoAdLoaded"));
+        calls.clear();
+        assertEquals(OK, ad("reward_preload"));
+        assertEquals(1, count("onRewardedVideoAdLoaded"));
+        SPHelper.getInstance(app).put("time", 0L);
+        calls.clear();
+        assertEquals(OK, ad("reward_preload"));
+        assertEquals(2, count("onRewardedVideoAdLoaded"));
+        calls.clear();
+        assertEquals(OK, ad("reward"));
+        assertEquals(1, count("onRewardedVideoAdLoaded"));
+        assertEquals(1, count("onRewardedVideoAdPlayStart:901"));
+        assertEquals(0, count("onRewardedVideoAdPlayStart:902"));
+    }
+
+    // Full-screen video plays (no ad_show reply: the game registers no full-screen listener); its preload
+    // holds the next ad after a close and shows it with no new load.
+    @Test
+    public void fullScreenVideoPlaysAndPreloadHoldsTheNext() {
+        login();
+        HTSDK.setAdListener(spy(FullScreenVideoListener.class, null));
+        show("full");
+        until(() -> calls.contains("onFullScreenVideoAdClosed:904"));
+        assertTrue(calls.contains("onFullScreenVideoAdPlayStart:904"));
+        assertEquals(1, count("onFullScreenVideoAdLoaded"));
+        assertNull(sent("ad_show"));
+        calls.clear();
+        show("full_preload");
+        until(() -> calls.contains("onFullScreenVideoAdClosed:905"));
+        assertEquals(2, count("onFullScreenVideoAdLoaded"));
+        calls.clear();
+        show("full_preload");
+        until(() -> calls.contains("onFullScreenVideoAdClosed:905"));
+        assertEquals(1, count("onFullScreenVideoAdLoaded"));
+    }
+}
