@@ -8,7 +8,8 @@ import android.os.Looper;
 
 /**
  * Showing plays the ad through: shown, video complete, reward verified, reward arrived, closed.
- * Each callback is posted to the main thread and goes to the listener set when it runs.
+ * Each callback is posted to the main thread and goes to the listener set when it runs. The reward
+ * is valid unless a test's own call has the verification refuse it.
  */
 public class TTRewardVideoAd {
 
@@ -20,6 +21,8 @@ public class TTRewardVideoAd {
 
     private static final String REWARD_NAME = "coin";
     private static final int REWARD_AMOUNT = 10;
+
+    private static boolean rewardValid = true;
 
     private RewardAdInteractionListener listener;
 
@@ -42,6 +45,11 @@ public class TTRewardVideoAd {
     }
 
     TTRewardVideoAd() {
+    }
+
+    /** Test hook: whether the reward verification grants the rewards of later plays. */
+    public static void setRewardValidForTest(boolean valid) {
+        rewardValid = valid;
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
@@ -70,7 +78,7 @@ public class TTRewardVideoAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRewardVerify(true, REWARD_AMOUNT, REWARD_NAME, 0, "");
+                    listener.onRewardVerify(rewardValid, REWARD_AMOUNT, REWARD_NAME, 0, "");
                 }
             }
         });
@@ -81,7 +89,11 @@ public class TTRewardVideoAd {
                     Bundle bundle = new Bundle();
                     bundle.putString(REWARD_EXTRA_KEY_REWARD_NAME, REWARD_NAME);
                     bundle.putInt(REWARD_EXTRA_KEY_REWARD_AMOUNT, REWARD_AMOUNT);
-                    listener.onRewardArrived(true, 0, bundle);
+                    if (!rewardValid) {
+                        bundle.putInt(REWARD_EXTRA_KEY_ERROR_CODE, 1);
+                        bundle.putString(REWARD_EXTRA_KEY_ERROR_MSG, "reward not verified");
+                    }
+                    listener.onRewardArrived(rewardValid, 0, bundle);
                 }
             }
         });

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.caltetro.adlib.HTSDK;
 import com.caltetro.adlib.common.HtAdContainerManager;
 import com.caltetro.adlib.common.HtAdInfo;
@@ -45,6 +46,7 @@ public class AdTest {
         new CsjFullScreenVideo().onDestory();
         HtAdConfig.gameCode = "";
         HTSDK.setAdListener((FullScreenVideoListener) null);
+        TTRewardVideoAd.setRewardValidForTest(true);
         TestHost.startGame();
     }
 
@@ -81,6 +83,9 @@ public class AdTest {
     public void rewardVideoAfterLoginRepliesRewarded() {
         login();
         assertEquals(OK, ad("reward"));
+        TTRewardVideoAd.setRewardValidForTest(false);
+        assertEquals("{\"isSucc\":true,\"isAward\":false}", ad("reward"));
+        TTRewardVideoAd.setRewardValidForTest(true);
     }
 
     // Errors reply {false,false}: before login, unknown position, config without "config" (no crash on a fresh
