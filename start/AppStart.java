@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.garledex.sc.tap.MainActivity;
 import com.garledex.sc.tap.StandInServer;
@@ -41,11 +42,15 @@ public class AppStart {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         SCCYinsiActivity privacy = Robolectric.buildActivity(SCCYinsiActivity.class).setup().get();
-        settle(null);
-        int agree = app.getResources().getIdentifier("scc_activity_yinsi_tv_agree", "id", app.getPackageName());
-        if (privacy.findViewById(agree).isShown()) {
+        View agree = privacy.findViewById(
+                app.getResources().getIdentifier("scc_activity_yinsi_tv_agree", "id", app.getPackageName()));
+        for (int i = 0; i < 200 && !agree.isShown() && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        if (agree.isShown()) {
             System.out.println("[start] privacy dialog shown: agree");
-            privacy.findViewById(agree).performClick();
+            agree.performClick();
         }
         Intent game = shadowOf(app).getNextStartedActivity();
         System.out.println("[start] started: " + game);
