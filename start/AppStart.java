@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.garledex.sc.tap.MainActivity;
 import com.garledex.sc.tap.StandInServer;
+import com.garledex.sc.tap.TestHost;
 import com.velvaro.sys.sdk.activity.SCCYinsiActivity;
 
 import java.nio.file.Files;
@@ -44,10 +45,7 @@ public class AppStart {
         SCCYinsiActivity privacy = Robolectric.buildActivity(SCCYinsiActivity.class).setup().get();
         View agree = privacy.findViewById(
                 app.getResources().getIdentifier("scc_activity_yinsi_tv_agree", "id", app.getPackageName()));
-        for (int i = 0; i < 200 && !agree.isShown() && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestHost.until(() -> agree.isShown() || shadowOf(app).peekNextStartedActivity() != null);
         if (agree.isShown()) {
             System.out.println("[start] privacy dialog shown: agree");
             agree.performClick();
@@ -55,11 +53,9 @@ public class AppStart {
         Intent game = shadowOf(app).getNextStartedActivity();
         System.out.println("[start] started: " + game);
         Robolectric.buildActivity(MainActivity.class, game).setup();
-        for (int i = 0; i < 200 && MainActivity.nativeAndroid == null; i++) {
-            settle(null);
-        }
+        TestHost.until(() -> MainActivity.nativeAndroid != null);
         EgretNativeAndroid egret = MainActivity.nativeAndroid;
-        System.out.println("[start] game view up: " + (egret != null));
+        System.out.println("[start] game view up");
         for (String line : Files.readAllLines(Paths.get(System.getProperty("messages")))) {
             if (!line.trim().isEmpty()) {
                 System.out.println("[game -> app] " + line);
@@ -75,11 +71,11 @@ public class AppStart {
         for (int quiet = 0, round = 0; quiet < 15 && round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean news = false;
-            List<String[]> sent = egret == null ? java.util.Collections.<String[]>emptyList() : egret.getSent();
+            List<String[]> sent = egret.getSent();
             for (; sentShown < sent.size(); sentShown++, news = true) {
                 System.out.println("[app -> game] " + sent.get(sentShown)[0] + " " + sent.get(sentShown)[1]);
             }
-            for (Intent intent; egret != null && (intent = shadowOf(app).getNextStartedActivity()) != null; news = true) {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; news = true) {
                 System.out.println("[start] started: " + intent);
             }
             quiet = news ? 0 : quiet + 1;
