@@ -7,6 +7,10 @@ import static com.garledex.sc.tap.TestHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import android.app.Application;
 
@@ -18,8 +22,10 @@ import com.caltetro.adlib.common.inter.FullScreenVideoListener;
 import com.caltetro.adlib.common.inter.RewardVideoListener;
 import com.caltetro.adlib.common.utils.SPHelper;
 import com.caltetro.adlib.config.HtAdConfig;
+import com.caltetro.adlib.config.HtAdSlot;
 import com.caltetro.adlib.config.HtListenerConfig;
 import com.caltetro.adlib.csj.ad.CsjFullScreenVideo;
+import com.caltetro.adlib.csj.TTAdManagerHolder;
 import com.caltetro.adlib.csj.ad.CsjRewardVideo;
 
 import java.lang.reflect.Proxy;
@@ -29,6 +35,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +154,36 @@ public class AdTest {
         show("full_preload");
         until(() -> calls.contains("onFullScreenVideoAdClosed:905"));
         assertEquals(1, count("onFullScreenVideoAdLoaded"));
+    }
+
+    /** Runs the main thread's tasks one at a time until the call, at most 100. */
+    private void runUntil(String call) {
+        for (int i = 0; i < 100 && !calls.contains(call); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    // Preload: a request made while the reload after a close is still loading shows its own ad, for both types.
+    @Test
+    public void requestDuringTheReloadAfterACloseIsShown() {
+        HTSDK.setAdListener(spy(RewardVideoListener.class, null));
+        HTSDK.setAdListener(spy(FullScreenVideoListener.class, null));
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        TTAdManagerHolder.init(app, ComConst.appid);
+        HtAdSlot slot = new HtAdSlot.Builder(a).setPlacementId("902").setPreload(true).build();
+        HtAdSlot fullSlot = new HtAdSlot.Builder(a).setPlacementId("905").setPreload(true).build();
+        CsjRewardVideo reward = new CsjRewardVideo();
+        reward.setContext(a);
+        reward.showRewardVideo(slot);
+        runUntil("onRewardedVideoAdClosed:902");
+        reward.showRewardVideo(slot);
+        CsjFullScreenVideo full = new CsjFullScreenVideo();
+        full.setContext(a);
+        full.showFullScreenVideo(fullSlot);
+        runUntil("onFullScreenVideoAdClosed:905");
+        full.showFullScreenVideo(fullSlot);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, count("onRewardedVideoAdPlayStart:902"));
+        assertEquals(2, count("onFullScreenVideoAdPlayStart:905"));
     }
 }

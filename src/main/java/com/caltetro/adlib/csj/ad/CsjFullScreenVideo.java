@@ -36,8 +36,8 @@ public class CsjFullScreenVideo implements HtAdCommon, CsjAdManager {
     private final String TAG_MSG = "穿山甲全屏视频广告：";
     private TTAdNative mTTAdNative;
     /**
-     * True while reloading after a close, so the load callbacks keep the new ad instead of showing
-     * it at once.
+     * Set for the reload after a close, so that load's callbacks keep the new ad instead of showing
+     * it at once. Each load takes it and clears it as it starts.
      */
     private boolean isLoadNextVideo = false;
 
@@ -98,6 +98,8 @@ public class CsjFullScreenVideo implements HtAdCommon, CsjAdManager {
                 .setAdLoadType(loadType)
                 .build();
 
+        final boolean isNextVideo = isLoadNextVideo;
+        isLoadNextVideo = false;
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -187,7 +189,7 @@ public class CsjFullScreenVideo implements HtAdCommon, CsjAdManager {
                 // Without cache play the ad is shown as soon as it loads, unless it is the
                 // follow-up ad loaded after a close.
                 if (!htAdSlot.isCachePlay) {
-                    if (!isLoadNextVideo) {
+                    if (!isNextVideo) {
                         showAd();
                     }
 
@@ -206,7 +208,7 @@ public class CsjFullScreenVideo implements HtAdCommon, CsjAdManager {
                 // With cache play the ad is shown only once its video is cached, and again not if
                 // it is the follow-up ad.
                 if (htAdSlot.isCachePlay) {
-                    if (!isLoadNextVideo) {
+                    if (!isNextVideo) {
                         showAd();
                     }
 

@@ -102,6 +102,10 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                 .setAdLoadType(loadType)
                 .setMediaExtra(mAdSlot.extra) //用户透传的信息
                 .build();
+        // The reload flag belongs to this load alone, so a request made while that reload is
+        // still loading, or after it failed, shows its own ad.
+        final boolean isNextVideo = isLoadNextVideo;
+        isLoadNextVideo = false;
         // setContext must have run first, since mTTAdNative is only assigned there.
         mTTAdNative.loadRewardVideoAd(mAdSlot2, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -178,8 +182,8 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                         if (mAdSlot.isPreload) {
                             isLoadNextVideo = true;
                             // Re-entering with the same slot keeps the same placement id, so the
-                            // reset above is skipped and isLoadNextVideo stays true for the new
-                            // load.
+                            // reset above is skipped and the new load takes isLoadNextVideo as
+                            // true.
                             showRewardVideo(mAdSlot);
                         }
                     }
@@ -273,7 +277,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                 // Only direct play shows the ad as soon as it loads. Cache play waits for
                 // onRewardVideoCached, and the background reload started after a close shows
                 // nothing here.
-                if (!mAdSlot.isCachePlay && !isLoadNextVideo) {//无缓存播放直接播放
+                if (!mAdSlot.isCachePlay && !isNextVideo) {//无缓存播放直接播放
                     showAd();
                 }
             }
@@ -288,7 +292,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                 LogUtil.e(TAG_MSG + " onRewardVideoCached");
                 // Cache play is shown once the video is cached, unless this is the background
                 // reload started from onAdClose.
-                if (mAdSlot.isCachePlay && !isLoadNextVideo) {//缓存后播放 需要在缓存完成后展示广告
+                if (mAdSlot.isCachePlay && !isNextVideo) {//缓存后播放 需要在缓存完成后展示广告
                     showAd();
                 }
             }
