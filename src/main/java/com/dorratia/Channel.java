@@ -162,7 +162,7 @@ public class Channel extends AbstractSDK {
 			@Override
 			public void getPayResultByErrCatch(Exception e) {
 				Log.d("[DorratiaOpenSDK]", "支付失败");
-				payHtCallCancel("渠道支付失败");
+				payHtCallFail("渠道支付失败");
 			}
 
 			@Override

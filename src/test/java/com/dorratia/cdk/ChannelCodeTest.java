@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.dorratia.cdk.util.IMEIUtil;
 import com.dorratia.cdk.util.MacUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCodeTest {
@@ -100,5 +104,21 @@ public class ChannelCodeTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, "861234567890123");
         b.addDeviceInfo();
         until(() -> uploads() == 2 + mac);
+    }
+
+    // Before API 26 each slot's IMEI is its entry of ril.gsm.imei; a single IMEI leaves slot 1 to the device id
+    @Test
+    public void imeiOfEachSlotBeforeApi26() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            ShadowSystemProperties.override("ril.gsm.imei", "861111111111111,862222222222222");
+            assertEquals("861111111111111", IMEIUtil.getIMEI1(app));
+            assertEquals("862222222222222", IMEIUtil.getIMEI2(app));
+            ShadowSystemProperties.override("ril.gsm.imei", "861111111111111");
+            shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(1, "863333333333333");
+            assertEquals("863333333333333", IMEIUtil.getIMEI2(app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 }

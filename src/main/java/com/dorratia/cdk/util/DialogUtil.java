@@ -2,6 +2,7 @@ package com.dorratia.cdk.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +22,8 @@ public class DialogUtil {
      */
     private static String text;
     /**
-     * Stays alive between calls and is rebuilt only after dismissProgress clears it, so a later
-     * call with another Context reuses the first Context's dialog until then.
+     * Stays alive between calls and is rebuilt only after dismissProgress or the back key clears
+     * it, so a later call with another Context reuses the first Context's dialog until then.
      */
     private static Dialog sDialog;
     private static View dialogView;
@@ -53,8 +54,7 @@ public class DialogUtil {
                 sDialog.dismiss();
             }
             // Clearing the reference makes the next showProgress inflate a new dialog with its own
-            // Context. Cancelling with the back key does not clear it, so that dialog is shown
-            // again.
+            // Context. Cancelling with the back key clears it too.
             sDialog = null;
         }
     }
@@ -71,6 +71,14 @@ public class DialogUtil {
         // The back key closes the dialog, but touches outside it do not.
         sDialog.setCancelable(true);
         sDialog.setCanceledOnTouchOutside(false);
+        sDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (sDialog == dialog) {
+                    sDialog = null;
+                }
+            }
+        });
     }
 
     private static void setText(Context context) {

@@ -101,7 +101,9 @@ public class IMEIUtil {
 
                 } else if (Build.VERSION.SDK_INT >= 21) {
                     //在Android8.0以下版本使用这种方式获得有极小概率与getDeviceId方法获取结果一致，建议取不到值的场景直接使用getDeviceId
-                    ret = getSystemPropertyByReflect("ril.gsm.imei");
+                    // On a dual-SIM phone the property lists one IMEI a slot, comma separated.
+                    String[] imeis = getSystemPropertyByReflect("ril.gsm.imei").split(",");
+                    ret = slotId < imeis.length ? imeis[slotId] : "";
                 }
             }
         } catch (Exception e) {
@@ -173,7 +175,9 @@ public class IMEIUtil {
 
                 } else if (Build.VERSION.SDK_INT >= 21) {
                     //在Android8.0以下版本使用这种方式获得有极小概率与getDeviceId方法获取结果一致，建议取不到值的场景直接使用getDeviceId
-                    ret = getSystemPropertyByReflect("ril.gsm.imei");
+                    // On a dual-SIM phone the property lists one IMEI a slot, comma separated.
+                    String[] imeis = getSystemPropertyByReflect("ril.gsm.imei").split(",");
+                    ret = slotId < imeis.length ? imeis[slotId] : "";
                 }
             }
         } catch (Exception e) {
