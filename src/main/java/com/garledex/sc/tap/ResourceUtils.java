@@ -5,8 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -19,9 +19,10 @@ class ResourceUtils{
     private static OkHttpClient httpClient = new OkHttpClient();
     /**
      * Pending downloads, keyed by relative URL. A second download of a URL already in flight is
-     * dropped, and its callback never fires.
+     * dropped, and its callback never fires. Concurrent, since downloads start on the caller's
+     * thread while answers are handled on OkHttp threads.
      */
-    private static Map<String, ResCallback> callbackMap = new HashMap<String, ResCallback>();
+    private static Map<String, ResCallback> callbackMap = new ConcurrentHashMap<String, ResCallback>();
     
     private static Callback httpCallback = new Callback() {
         @Override
@@ -49,6 +50,7 @@ class ResourceUtils{
                     byte[] data = response.body().bytes();
                     r = saveFile(url, data);
                 }
+                response.close();
 
                 callback.callback(url, r);
             }
@@ -110,6 +112,7 @@ class ResourceUtils{
                         if(response.code() == 200){
                             data = response.body().bytes();
                         }
+                        response.close();
                         callback.callback(call.request().url().toString(), data);
                     }
                 }
@@ -147,9 +150,12 @@ class ResourceUtils{
             }
 
             FileOutputStream out = new FileOutputStream(saveFile);
-            out.write(data);
-            out.flush();
-            out.close();
+            try {
+                out.write(data);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return true;
         } catch(Exception e){
             Log.d(TAG, "保存文件失败:" + outFileName);

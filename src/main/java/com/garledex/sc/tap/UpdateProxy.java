@@ -186,8 +186,8 @@ public class UpdateProxy {
 			if(size > 0){
                 data = new byte[size];
                 input.read(data);
-                input.close();
             }
+            input.close();
         }catch(Exception e){
 
         }
