@@ -21,17 +21,26 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorratia.cdk.util.DialogUtil;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.garledex.sc.tap.MainActivity;
 import com.velvaro.sys.sdk.activity.SCCCertificationActivity;
 import com.velvaro.sys.sdk.activity.SCCUn18AgeShowAlterActivity;
 import com.velvaro.sys.sdk.activity.SCCYinsiActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -155,6 +164,51 @@ public class ScreensTest {
         }
     }
 
+    // Privacy: an empty or unreadable policy answer goes on to the game
+    @Test
+    public void privacyAnswerUnreadable() {
+        for (String body : new String[] {"", "<html>busy</html>"}) {
+            HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+                public HttpURLConnection create(URL url) {
+                    return new HttpURLConnection(url) {
+                        {
+                            responseCode = HTTP_OK;
+                        }
+
+                        public InputStream getInputStream() {
+                            return new ByteArrayInputStream(body.getBytes());
+                        }
+
+                        public OutputStream getOutputStream() {
+                            return new ByteArrayOutputStream();
+                        }
+
+                        public void connect() {
+                        }
+
+                        public void disconnect() {
+                        }
+
+                        public boolean usingProxy() {
+                            return false;
+                        }
+                    };
+                }
+
+                public HttpURLConnection create(URL url, Proxy proxy) {
+                    return create(url);
+                }
+            });
+            try {
+                SCCYinsiActivity a = privacy();
+                until(a::isFinishing);
+                assertGame(next());
+            } finally {
+                HttpRequest.setConnectionFactory(null);
+            }
+        }
+    }
+
     // Real-name: an adult succeeds: the server's toast, then the notice, and the form closes
     @Test
     public void realNameAdult() {
@@ -234,7 +288,7 @@ public class ScreensTest {
         assertTrue(game.isFinishing());
     }
 
-    // Loading dialog: given and default text on one dialog; dismiss closes it and the next show builds a new one
+    // Loading dialog: given and default text on one dialog; dismiss or the back key closes it and the next show builds a new one
     @Test
     public void loadingDialog() {
         DialogUtil.dismissProgress();
@@ -251,6 +305,11 @@ public class ScreensTest {
         assertFalse(d.isShowing());
         DialogUtil.showProgress(a);
         assertNotSame(d, ShadowDialog.getLatestDialog());
+        Dialog e = ShadowDialog.getLatestDialog();
+        e.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogUtil.showProgress(a);
+        assertNotSame(e, ShadowDialog.getLatestDialog());
         DialogUtil.dismissProgress();
     }
 }

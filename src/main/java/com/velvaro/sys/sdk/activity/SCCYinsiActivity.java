@@ -152,7 +152,7 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
 
         scc_activity_yinsi_all_ll = (LinearLayout) findViewById(ResourceUtils.getId(this, "scc_activity_yinsi_all_ll"));
         // The dialog stays hidden until the server reply reaches onSuccess. On the other paths the
-        // user either moves on to the game or sees nothing.
+        // user moves on to the game.
         scc_activity_yinsi_all_ll.setVisibility(View.GONE);
 
         scc_activity_yinsi_LL = (LinearLayout) findViewById(ResourceUtils.getId(this, "scc_activity_yinsi_LL"));
@@ -278,11 +278,11 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
             String suffix = param_str.replaceAll(", ", "&");
             Log.e("YISI", "HttpTask_url: " + url + "?" + suffix);
 
-            // An empty or null result calls only onFinish, so neither onSuccess nor onFailure runs
-            // and the dialog is never shown.
+            // An empty or null result goes to onFailure, then onFinish.
             if (TextUtils.isEmpty(result)) {
                 if (listener != null) {
                     Toast.makeText(SCCYinsiActivity.this, "YISI-result 是空", Toast.LENGTH_LONG).show();
+                    listener.onFailure("", "网络异常，请稍后再试");
                     listener.onFinish();
                 }
                 return;
@@ -318,6 +318,9 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
                 Toast.makeText(SCCYinsiActivity.this, "YISI-2 "+e.getMessage(), Toast.LENGTH_LONG).show();
                 Log.e("YISI", "HttpTask_url=" + e.getStackTrace());
                 Log.e("YISI", "HttpTask_url=" + e.getMessage());
+                if (listener != null) {
+                    listener.onFailure("", e.getMessage());
+                }
             }
 
             // This is reached after a parse exception as well as after onSuccess or onFailure. The
