@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.velvaro.sys.sdk.ShunChenCenterSDK;
 import com.velvaro.sys.sdk.http.SCCHttpListener;
-import com.velvaro.sys.sdk.http.SCCHttpRequest;
 import com.velvaro.sys.sdk.utils.ResourceUtils;
 import com.velvaro.sys.sdk.utils.SCCUIUtils;
 import com.velvaro.sys.sdk.utils.SCC_GameCofigUtil;
@@ -238,7 +238,7 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
         protected String doInBackground(Void... voids) {
             Log.e("YISI", "url : "+url+" - "+params.toString());
             try {
-                SCCHttpRequest request = SCCHttpRequest.post(url).readTimeout(30000).connectTimeout(30000).form(params);
+                HttpRequest request = HttpRequest.post(url).readTimeout(30000).connectTimeout(30000).form(params);
                 if (request.ok()) {
                     String result = request.body();
                     if (!TextUtils.isEmpty(result)) {

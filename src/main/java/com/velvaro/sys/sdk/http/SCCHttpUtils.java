@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.util.Map;
 
 import org.json.JSONException;
@@ -35,7 +37,7 @@ public class SCCHttpUtils {
                 String answer = null;
                 String error = null;
                 try {
-                    SCCHttpRequest request = SCCHttpRequest.post(url).readTimeout(30000).connectTimeout(30000).form(params);
+                    HttpRequest request = HttpRequest.post(url).readTimeout(30000).connectTimeout(30000).form(params);
                     if (request.ok()) {
                         answer = request.body();
                     } else {
