@@ -780,7 +780,7 @@ public class AbstractSDK {
                 + (zoneKey == null ? "" : "/" + zoneKey) + (tsKey == null ? "" : "/" + tsKey);
     }
 
-    private String getIsGamepayUrlUrl() {
+    private String getIsGamePayUrl() {
         String url = getMainUrl() + IS_GAMEPAY_URL;
         Log.d(TAG, url);
         // This path puts snKey first, then zoneKey, gameId and tsKey. The other URL builders start
@@ -864,7 +864,7 @@ public class AbstractSDK {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONObject object = addCommonJson(jsonObject);
-            OkHttpUtils.builder().url(getIsGamepayUrlUrl()).addJson(object).post().async(new OkHttpUtils.ICallBack() {
+            OkHttpUtils.builder().url(getIsGamePayUrl()).addJson(object).post().async(new OkHttpUtils.ICallBack() {
                 public void onSuccessful(final Call call, String result) {
                     Log.i(TAG, "请求支付开关成功：" + result);
                     try {

@@ -21,7 +21,7 @@ class ComConst {
      * A resource address relative to the CDN root: "https://cdn.game.example/resource/a.json" and
      * "resource/a.json" both give "resource/a.json".
      */
-    public static String getRelativURL(String url) {
+    public static String getRelativeURL(String url) {
         return url.startsWith(CDN_ROOT) ? url.substring(CDN_ROOT.length()) : url;
     }
 }

@@ -347,12 +347,12 @@ public class MainActivity extends Activity {
                 long memSize = memoryInfo.availMem;
                 // The long division drops the fraction before conversion to double. For example,
                 // 1,610,612,736 bytes gives 1536.0 and is sent as "1536.0M".
-                double availMen = memSize / 1024 / 1024;
+                double availMem = memSize / 1024 / 1024;
                 JSONObject data = new JSONObject();
                 try {
                     data.put("onLowMemory", level);
                     data.put("memSize", memSize);
-                    data.put("availMen", availMen + "M");
+                    data.put("availMen", availMem + "M");
                     GameSdkUtils.sendMemoryToGame(data);
                     GameSdkUtils.isSentMemory = true;
                 } catch (JSONException e) {

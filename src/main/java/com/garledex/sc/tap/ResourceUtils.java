@@ -60,19 +60,19 @@ class ResourceUtils{
     public static void download(String url, ResCallback callback){
         // Deduplication and the tag both use the relative form, so every form of a URL that maps
         // to it shares one entry.
-        String cacheURl = ComConst.getRelativURL(url);
-        ResCallback fun = callbackMap.get(cacheURl);
-        if(fun != null){
+        String cacheUrl = ComConst.getRelativeURL(url);
+        ResCallback pending = callbackMap.get(cacheUrl);
+        if(pending != null){
             return;
         }
 
-        callbackMap.put(cacheURl, callback);
+        callbackMap.put(cacheUrl, callback);
 
-        String newUrl = "https://cdn.game.example/" + cacheURl;
+        String newUrl = "https://cdn.game.example/" + cacheUrl;
 
         Request request = new Request.Builder()
                 .url(newUrl)
-                .tag(cacheURl)
+                .tag(cacheUrl)
                 .build();
 
         httpClient.newCall(request).enqueue(httpCallback);
@@ -128,7 +128,7 @@ class ResourceUtils{
             return false;
         }
         // 缓存数据
-        String url = ComConst.getRelativURL(cacheURL);
+        String url = ComConst.getRelativeURL(cacheURL);
         String outFileName = UpdateProxy.rootPath + url;
 
         try {

@@ -22,7 +22,7 @@ public class UpdateProxy {
     static String native_md5_file = "resource/native_md5_file.json";
 
     static Boolean canCache = true;
-    static Boolean setuped = false;
+    static Boolean isSetUp = false;
     static MainActivity context;
     static String rootPath;
     static File cacheDir ;
@@ -31,13 +31,13 @@ public class UpdateProxy {
     public static void cacheSetup(JSONObject data)
     {
         // Setup runs once per process. Later calls only repeat the current canCache value.
-        if(setuped){
+        if(isSetUp){
             sendSetupResult(SendKey.cache_setup, canCache);
             return;
         }
 
         // Marked done before the input is checked, so a null or bad request still counts as setup.
-        setuped = true;
+        isSetUp = true;
 
         if(data == null){
             canCache = false;
@@ -49,7 +49,7 @@ public class UpdateProxy {
             String filename = "resource/" + data.getString("filename");
             // If the file exists in assets or in the cache, nothing is downloaded. Otherwise the
             // cached native_md5_ file is removed before the download starts.
-            if(checkAssetExites(filename) || checkCacheExites(filename)){
+            if(checkAssetExists(filename) || checkCacheExists(filename)){
                 sendSetupResult(SendKey.cache_setup, canCache);
             }else{
                 deleteLocalMd5File();
@@ -72,7 +72,7 @@ public class UpdateProxy {
     /**
      * True only for a non-empty asset. A missing asset reads as null.
      */
-    private static Boolean checkAssetExites(String preUrl){
+    private static Boolean checkAssetExists(String preUrl){
         byte[] data = readAssetFile(preUrl);
         if(data != null && data.length > 0){
             return true;
@@ -80,7 +80,7 @@ public class UpdateProxy {
         return false;
     }
 
-    private static Boolean checkCacheExites(String preUrl){
+    private static Boolean checkCacheExists(String preUrl){
         try{
             // Always false until readLocalCacheData has set cacheDir.
             if(cacheDir != null){
@@ -147,7 +147,7 @@ public class UpdateProxy {
     {
         context = mainActivity;
 
-        // Must come before checkAssetExites, which reads assets through context.
+        // Must come before checkAssetExists, which reads assets through context.
         if(context == null){
             canCache = false;
             Log.d(TAG,"缓存目录初始化失败, 权限不足!");
@@ -162,7 +162,7 @@ public class UpdateProxy {
         }
 
         // Caching is disabled while native_md5_file ships inside the assets.
-        if(checkAssetExites(native_md5_file)){
+        if(checkAssetExists(native_md5_file)){
             canCache = false;
             Toast.makeText(context, "请删除文件assets/game/resource/native_md5_file.json",Toast.LENGTH_LONG).show();
             return;
@@ -170,7 +170,7 @@ public class UpdateProxy {
 
         readLocalCacheData();
 
-        if(checkCacheExites(native_md5_file)){
+        if(checkCacheExists(native_md5_file)){
             deleteCacheFile(native_md5_file);
         }
     }

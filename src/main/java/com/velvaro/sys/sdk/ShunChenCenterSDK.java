@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorratia.DorratiaApplication;
 import com.shunchen.rh.sdk.aa.ShunChenVSDK;
-import com.velvaro.sys.sdk.utils.SCC_GameCofigUtil;
+import com.velvaro.sys.sdk.utils.SCC_GameConfigUtil;
 
 /**
  * Access to the game config and to the activity the ShunChen SDK runs in.
@@ -16,14 +16,14 @@ public class ShunChenCenterSDK {
      * activity exists.
      */
     public static String getChannelId() {
-        return SCC_GameCofigUtil.get_SHUNCHEN_Channel(DorratiaApplication.getApplication());
+        return SCC_GameConfigUtil.get_SHUNCHEN_Channel(DorratiaApplication.getApplication());
     }
 
     /**
      * The app id from the game config.
      */
     public static String getmAppId() {
-        return SCC_GameCofigUtil.get_SHUNCHEN_APPID(DorratiaApplication.getApplication());
+        return SCC_GameConfigUtil.get_SHUNCHEN_APPID(DorratiaApplication.getApplication());
     }
 
     /**

@@ -49,8 +49,8 @@ public class AdTest {
     public void setUp() throws Exception {
         app = TestHost.phone();
         HtAdContainerManager.cleanAdDi();
-        new CsjRewardVideo().onDestory();
-        new CsjFullScreenVideo().onDestory();
+        new CsjRewardVideo().onDestroy();
+        new CsjFullScreenVideo().onDestroy();
         HtAdConfig.gameCode = "";
         HTSDK.setAdListener((FullScreenVideoListener) null);
         TTRewardVideoAd.setRewardValidForTest(true);

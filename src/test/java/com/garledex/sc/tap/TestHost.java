@@ -42,7 +42,7 @@ public final class TestHost {
         GameSdkUtils.egretNative = null;
         MainActivity.nativeAndroid = null;
         UpdateProxy.canCache = true;
-        UpdateProxy.setuped = false;
+        UpdateProxy.isSetUp = false;
         UpdateProxy.errorCount = 0;
         UpdateProxy.cacheDir = null;
         UpdateProxy.rootPath = null;

@@ -7,5 +7,5 @@ public interface HtAdCommon {
 
     void showAd();
 
-    void onDestory();
+    void onDestroy();
 }

@@ -42,7 +42,7 @@ public class CsjFullScreenVideo implements HtAdCommon, CsjAdManager {
     private boolean isLoadNextVideo = false;
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         if (mttFullVideoAd != null) {
             mttFullVideoAd = null;
         }

@@ -46,7 +46,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
     private boolean isLoadNextVideo = false, isEnableAdvancedReward, mHasShowDownloadActive;
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         // Only the shared ad reference is dropped. A load already under way can still store a new
         // ad through onRewardVideoAdLoad.
         if (mttRewardVideoAd != null) {

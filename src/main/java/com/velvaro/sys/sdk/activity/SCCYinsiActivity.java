@@ -28,7 +28,7 @@ import com.velvaro.sys.sdk.ShunChenCenterSDK;
 import com.velvaro.sys.sdk.http.SCCHttpListener;
 import com.velvaro.sys.sdk.utils.ResourceUtils;
 import com.velvaro.sys.sdk.utils.SCCUIUtils;
-import com.velvaro.sys.sdk.utils.SCC_GameCofigUtil;
+import com.velvaro.sys.sdk.utils.SCC_GameConfigUtil;
 import com.velvaro.sys.sdk.utils.StringUtils;
 
 import java.util.HashMap;
@@ -119,9 +119,9 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
             // commit writes synchronously, so the flag is stored before the game activity starts.
             // The next launch then skips the dialog.
             edit.commit();
-            String actviity = SCC_GameCofigUtil.getShunchenGameActvity(this);
+            String gameActivity = SCC_GameConfigUtil.getShunchenGameActivity(this);
             Intent intent = new Intent();
-            intent.setClassName(getPackageName(),actviity);
+            intent.setClassName(getPackageName(),gameActivity);
             startActivity(intent);
             finish();
         }
@@ -138,7 +138,7 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置屏幕方向
-        String screen = SCC_GameCofigUtil.getshunchen_SCREEN(this);
+        String screen = SCC_GameConfigUtil.getshunchen_SCREEN(this);
         // Only "0" selects landscape. Any other value, including null, selects portrait.
         if ("0".equals(screen)) {
             // 横屏
@@ -187,9 +187,9 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
         Boolean isFirstBL = Boolean.valueOf(isFirstStr);
 
         if (!isFirstBL) {
-            String actviity = SCC_GameCofigUtil.getShunchenGameActvity(this);
+            String gameActivity = SCC_GameConfigUtil.getShunchenGameActivity(this);
             Intent intent = new Intent();
-            intent.setClassName(getPackageName(),actviity);
+            intent.setClassName(getPackageName(),gameActivity);
             startActivity(intent);
             finish();
         } else {
@@ -200,9 +200,9 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
 
                 @Override
                 public void onFailure(String errorCode, String description) {
-                    String actviity = SCC_GameCofigUtil.getShunchenGameActvity(SCCYinsiActivity.this);
+                    String gameActivity = SCC_GameConfigUtil.getShunchenGameActivity(SCCYinsiActivity.this);
                     Intent intent = new Intent();
-                    intent.setClassName(getPackageName(),actviity);
+                    intent.setClassName(getPackageName(),gameActivity);
                     startActivity(intent);
                     finish();
                 }
@@ -341,8 +341,8 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
             if (params == null) {
                 params = new HashMap<String, String>();
             }
-            params.put("channelId",SCC_GameCofigUtil.get_SHUNCHEN_Channel(SCCYinsiActivity.this));
-            params.put("gameId",SCC_GameCofigUtil.get_SHUNCHEN_APPID(SCCYinsiActivity.this));
+            params.put("channelId",SCC_GameConfigUtil.get_SHUNCHEN_Channel(SCCYinsiActivity.this));
+            params.put("gameId",SCC_GameConfigUtil.get_SHUNCHEN_APPID(SCCYinsiActivity.this));
         }
 
     }

@@ -8,10 +8,10 @@ import android.os.Bundle;
  * The game config: the application's meta-data in the manifest. Each getter returns null when the
  * key is absent.
  */
-public class SCC_GameCofigUtil {
+public class SCC_GameConfigUtil {
 
     /** The class name of the game activity. */
-    public static String getShunchenGameActvity(Context context) {
+    public static String getShunchenGameActivity(Context context) {
         return get(context, "SHUNCHEN_GAME_ACTIVITY");
     }
 
