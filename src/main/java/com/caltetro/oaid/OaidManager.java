@@ -10,8 +10,8 @@ import android.provider.Settings;
 public class OaidManager {
     private static OaidManager instance;
 
-    public interface IIOaidrListener {
-        void onSuppleOaid(OaidEntry oaidEntry);
+    public interface IOaidListener {
+        void onOaidSupplied(OaidEntry oaidEntry);
     }
 
     public static class OaidEntry {
@@ -33,7 +33,7 @@ public class OaidManager {
         return instance;
     }
 
-    public void getOaid(String appId, final Context context, final IIOaidrListener listener) {
+    public void getOaid(String appId, final Context context, final IOaidListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -42,7 +42,7 @@ public class OaidManager {
                     oaid = Settings.Secure.getString(context.getContentResolver(), "advertising_id");
                 } catch (Exception e) {
                 }
-                listener.onSuppleOaid(new OaidEntry(oaid == null ? "" : oaid));
+                listener.onOaidSupplied(new OaidEntry(oaid == null ? "" : oaid));
             }
         }).start();
     }

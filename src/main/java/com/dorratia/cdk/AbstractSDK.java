@@ -814,10 +814,10 @@ public class AbstractSDK {
         OAID = preferences.getSharedPreference(Constants.OAID_PARM, "").toString();
         if (TextUtils.isEmpty(OAID)) {
             OaidManager oaidManager = OaidManager.getInstance();
-            oaidManager.getOaid("", context, new OaidManager.IIOaidrListener() {
+            oaidManager.getOaid("", context, new OaidManager.IOaidListener() {
                 // The OAID arrives asynchronously. Until this listener runs, OAID stays as read
                 // from preferences, possibly "".
-                public void onSuppleOaid(OaidManager.OaidEntry oaidEntry) {
+                public void onOaidSupplied(OaidManager.OaidEntry oaidEntry) {
                     OAID = oaidEntry.getOaid();
                     if (TextUtils.isEmpty(OAID)) {
                         OAID = "";

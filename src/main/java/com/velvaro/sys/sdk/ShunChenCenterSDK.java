@@ -16,14 +16,14 @@ public class ShunChenCenterSDK {
      * activity exists.
      */
     public static String getChannelId() {
-        return SCC_GameConfigUtil.get_SHUNCHEN_Channel(DorratiaApplication.getApplication());
+        return SCC_GameConfigUtil.getShunchenChannel(DorratiaApplication.getApplication());
     }
 
     /**
      * The app id from the game config.
      */
     public static String getmAppId() {
-        return SCC_GameConfigUtil.get_SHUNCHEN_APPID(DorratiaApplication.getApplication());
+        return SCC_GameConfigUtil.getShunchenAppId(DorratiaApplication.getApplication());
     }
 
     /**

@@ -15,7 +15,7 @@ public class ShunChenManage {
     /**
      * Shows the notice of the given type on the game activity. An unknown type shows nothing.
      */
-    public void ShowNotice(String type) {
+    public void showNotice(String type) {
         String notice = null;
         if ("2".equals(type)) {
             notice = "实名认证成功，祝您游戏愉快";

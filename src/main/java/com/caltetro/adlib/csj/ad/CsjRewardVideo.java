@@ -67,24 +67,24 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
     }
 
     @Override
-    public void showRewardVideo(HtAdSlot mAdSlot) {
-        LogUtil.d(TAG_MSG + " isCachePlay:" + mAdSlot.isCachePlay + ",isLoadNextVideo:" + isLoadNextVideo);
+    public void showRewardVideo(HtAdSlot htAdSlot) {
+        LogUtil.d(TAG_MSG + " isCachePlay:" + htAdSlot.isCachePlay + ",isLoadNextVideo:" + isLoadNextVideo);
         RewardVideoListener listener = HtListenerConfig.getRewardVideoListener();
         HtAdListener htAdListener = HtListenerConfig.getHtAdListener();
 
             // A different placement id drops the stored ad and the pending reload flag, so an ad
             // fetched for one id is never shown for another.
-            if (!placementId.equals(mAdSlot.placementId)) {//广告id变了，将已有广告都置空，重新缓存
+            if (!placementId.equals(htAdSlot.placementId)) {//广告id变了，将已有广告都置空，重新缓存
                 mttRewardVideoAd = null;
                 isLoadNextVideo = false;
             }
-        placementId = mAdSlot.placementId;
+        placementId = htAdSlot.placementId;
         long savedTime = (long) SPHelper.getInstance(mContext).getSp(TIME, 0L);
         // The stored ad counts as fresh only within cacheTime of its load. With no saved time the
         // default 0 makes the elapsed value far exceed an hour, so a new load is started instead.
         boolean isCacheValid = (System.currentTimeMillis() - savedTime) <= cacheTime;
         //判断是否是预加载广告，是否有播放缓存，缓存是否过期
-        if (mAdSlot.isPreload && mttRewardVideoAd != null && isCacheValid) {
+        if (htAdSlot.isPreload && mttRewardVideoAd != null && isCacheValid) {
             LogUtil.d(TAG_MSG + " 播放预加载好的视频");
             showAd();
             return;
@@ -95,26 +95,26 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
             isLoadNextVideo = false;
         }
         //区分是预加载还是缓存后播放
-        TTAdLoadType loadType = mAdSlot.isCachePlay ? TTAdLoadType.LOAD : TTAdLoadType.PRELOAD;
+        TTAdLoadType loadType = htAdSlot.isCachePlay ? TTAdLoadType.LOAD : TTAdLoadType.PRELOAD;
         //创建AdSlot对象
-        AdSlot mAdSlot2 = new AdSlot.Builder()
-                .setCodeId(mAdSlot.placementId)
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(htAdSlot.placementId)
                 .setAdLoadType(loadType)
-                .setMediaExtra(mAdSlot.extra) //用户透传的信息
+                .setMediaExtra(htAdSlot.extra) //用户透传的信息
                 .build();
         // The reload flag belongs to this load alone, so a request made while that reload is
         // still loading, or after it failed, shows its own ad.
         final boolean isNextVideo = isLoadNextVideo;
         isLoadNextVideo = false;
         // setContext must have run first, since mTTAdNative is only assigned there.
-        mTTAdNative.loadRewardVideoAd(mAdSlot2, new TTAdNative.RewardVideoAdListener() {
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (listener != null) {
-                    AdError ht_error_code = new AdError();
-                    ht_error_code.code = code;
-                    ht_error_code.message = TAG_MSG + message;
-                    listener.onRewardedVideoAdFailed(ht_error_code);
+                    AdError adError = new AdError();
+                    adError.code = code;
+                    adError.message = TAG_MSG + message;
+                    listener.onRewardedVideoAdFailed(adError);
                 }
 
                 if (htAdListener != null) {
@@ -142,7 +142,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                     public void onAdShow() {
                         if (listener != null) {
                             HtAdInfo htAdInfo = new HtAdInfo();
-                            htAdInfo.placementId = mAdSlot.placementId;
+                            htAdInfo.placementId = htAdSlot.placementId;
                             htAdInfo.adPlatformType = HtAdPlatformType.CJS;
                             listener.onRewardedVideoAdPlayStart(htAdInfo);
                         }
@@ -156,7 +156,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                     public void onAdVideoBarClick() {
                         if (listener != null) {
                             HtAdInfo htAdInfo = new HtAdInfo();
-                            htAdInfo.placementId = mAdSlot.placementId;
+                            htAdInfo.placementId = htAdSlot.placementId;
                             htAdInfo.adPlatformType = HtAdPlatformType.CJS;
                             listener.onRewardedVideoAdPlayClicked(htAdInfo);
                         }
@@ -167,7 +167,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                     public void onAdClose() {
                         if (listener != null) {
                             HtAdInfo htAdInfo = new HtAdInfo();
-                            htAdInfo.placementId = mAdSlot.placementId;
+                            htAdInfo.placementId = htAdSlot.placementId;
                             htAdInfo.adPlatformType = HtAdPlatformType.CJS;
                             listener.onRewardedVideoAdClosed(htAdInfo);
                         }
@@ -179,12 +179,12 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                         // For a preloaded slot, closing the ad immediately starts loading the next
                         // one. isLoadNextVideo is set first so that this load only stores the ad
                         // and does not pop it up.
-                        if (mAdSlot.isPreload) {
+                        if (htAdSlot.isPreload) {
                             isLoadNextVideo = true;
                             // Re-entering with the same slot keeps the same placement id, so the
                             // reset above is skipped and the new load takes isLoadNextVideo as
                             // true.
-                            showRewardVideo(mAdSlot);
+                            showRewardVideo(htAdSlot);
                         }
                     }
 
@@ -195,7 +195,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                     public void onVideoComplete() {
                         if (listener != null) {
                             HtAdInfo htAdInfo = new HtAdInfo();
-                            htAdInfo.placementId = mAdSlot.placementId;
+                            htAdInfo.placementId = htAdSlot.placementId;
                             htAdInfo.adPlatformType = HtAdPlatformType.CJS;
                             listener.onRewardedVideoAdPlayEnd(htAdInfo);
                         }
@@ -209,7 +209,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                             error.code = -1;
                             error.message = TAG_MSG + "播放失败,原因不明:平台没有具体报错信息";
                             HtAdInfo htAdInfo = new HtAdInfo();
-                            htAdInfo.placementId = mAdSlot.placementId;
+                            htAdInfo.placementId = htAdSlot.placementId;
                             htAdInfo.adPlatformType = HtAdPlatformType.CJS;
                             listener.onRewardedVideoAdPlayFailed(error, htAdInfo);
                         }
@@ -250,7 +250,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                                 "\n建议奖励百分比：" + rewardBundleModel.getRewardPropose());
                         if (listener != null) {
                             HtAdInfo htAdInfo = new HtAdInfo();
-                            htAdInfo.placementId = mAdSlot.placementId;
+                            htAdInfo.placementId = htAdSlot.placementId;
                             htAdInfo.adPlatformType = HtAdPlatformType.CJS;
                             htAdInfo.rewardName = rewardBundleModel.getRewardName();
                             htAdInfo.rewardAmount = rewardBundleModel.getRewardAmount() + "";
@@ -277,7 +277,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                 // Only direct play shows the ad as soon as it loads. Cache play waits for
                 // onRewardVideoCached, and the background reload started after a close shows
                 // nothing here.
-                if (!mAdSlot.isCachePlay && !isNextVideo) {//无缓存播放直接播放
+                if (!htAdSlot.isCachePlay && !isNextVideo) {//无缓存播放直接播放
                     showAd();
                 }
             }
@@ -292,7 +292,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                 LogUtil.e(TAG_MSG + " onRewardVideoCached");
                 // Cache play is shown once the video is cached, unless this is the background
                 // reload started from onAdClose.
-                if (mAdSlot.isCachePlay && !isNextVideo) {//缓存后播放 需要在缓存完成后展示广告
+                if (htAdSlot.isCachePlay && !isNextVideo) {//缓存后播放 需要在缓存完成后展示广告
                     showAd();
                 }
             }

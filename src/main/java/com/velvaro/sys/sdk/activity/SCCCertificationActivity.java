@@ -183,7 +183,7 @@ public class SCCCertificationActivity extends Activity implements View.OnClickLi
                 Toast.makeText(SCCCertificationActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
 
                 // On success a notice is shown and the form closes.
-                ShunChenManage.getInstance().ShowNotice("2");
+                ShunChenManage.getInstance().showNotice("2");
                 finish();
             }
 

@@ -138,7 +138,7 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置屏幕方向
-        String screen = SCC_GameConfigUtil.getshunchen_SCREEN(this);
+        String screen = SCC_GameConfigUtil.getShunchenScreen(this);
         // Only "0" selects landscape. Any other value, including null, selects portrait.
         if ("0".equals(screen)) {
             // 横屏
@@ -341,8 +341,8 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
             if (params == null) {
                 params = new HashMap<String, String>();
             }
-            params.put("channelId",SCC_GameConfigUtil.get_SHUNCHEN_Channel(SCCYinsiActivity.this));
-            params.put("gameId",SCC_GameConfigUtil.get_SHUNCHEN_APPID(SCCYinsiActivity.this));
+            params.put("channelId",SCC_GameConfigUtil.getShunchenChannel(SCCYinsiActivity.this));
+            params.put("gameId",SCC_GameConfigUtil.getShunchenAppId(SCCYinsiActivity.this));
         }
 
     }

@@ -16,15 +16,15 @@ public class SCC_GameConfigUtil {
     }
 
     /** "0" for landscape, anything else for portrait. */
-    public static String getshunchen_SCREEN(Context context) {
+    public static String getShunchenScreen(Context context) {
         return get(context, "SHUNCHEN_SCREEN");
     }
 
-    public static String get_SHUNCHEN_Channel(Context context) {
+    public static String getShunchenChannel(Context context) {
         return get(context, "SHUNCHEN_CHANNEL");
     }
 
-    public static String get_SHUNCHEN_APPID(Context context) {
+    public static String getShunchenAppId(Context context) {
         return get(context, "SHUNCHEN_APPID");
     }
 
