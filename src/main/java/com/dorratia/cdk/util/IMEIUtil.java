@@ -89,17 +89,17 @@ public class IMEIUtil {
         }
         String ret = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     //在Android8.0以上版本使用这种方式获得 slotId 为卡槽Id，比如0或者1
                     Method methodGetDeviceId = telephonyManager.getClass().getMethod("getImei", int.class);
                     // On API 26 and up the method is looked up by name, so a missing method or a
                     // failure inside it is swallowed and the fallback below runs.
                     ret = (String) methodGetDeviceId.invoke(telephonyManager, slotId);
 
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //在Android8.0以下版本使用这种方式获得有极小概率与getDeviceId方法获取结果一致，建议取不到值的场景直接使用getDeviceId
                     // On a dual-SIM phone the property lists one IMEI a slot, comma separated.
                     String[] imeis = getSystemPropertyByReflect("ril.gsm.imei").split(",");
@@ -130,15 +130,15 @@ public class IMEIUtil {
         }
         String ret = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     //在Android8.0以上版本使用这种方式获得 slotId 为卡槽Id，比如0或者1
                     Method methodGetDeviceId = telephonyManager.getClass().getMethod("getMeid", int.class);
                     ret = (String) methodGetDeviceId.invoke(telephonyManager, slotId);
 
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //在Android8.0以下版本使用这种方式获得有极小概率与getDeviceId方法获取结果一致，建议取不到值的场景直接使用getDeviceId
                     ret = getSystemPropertyByReflect("ril.cdma.meid");
                 }
@@ -166,14 +166,14 @@ public class IMEIUtil {
         }
         String ret = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     //在Android8.0以上版本使用这种方式获得 slotId 为卡槽Id，比如0或者1
                     Method methodGetDeviceId = telephonyManager.getClass().getMethod("getImei", int.class);
                     ret = (String) methodGetDeviceId.invoke(telephonyManager, slotId);
 
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //在Android8.0以下版本使用这种方式获得有极小概率与getDeviceId方法获取结果一致，建议取不到值的场景直接使用getDeviceId
                     // On a dual-SIM phone the property lists one IMEI a slot, comma separated.
                     String[] imeis = getSystemPropertyByReflect("ril.gsm.imei").split(",");
@@ -198,8 +198,8 @@ public class IMEIUtil {
     public static String getDeviceIdByReflect(Context context) {
         String ret = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //获取默认卡的卡槽
                 Method getDefaultSim = TelephonyManager.class.getDeclaredMethod("getDefaultSim");
                 // The slot returned by the hidden method is passed on unchanged as the slot
@@ -233,7 +233,7 @@ public class IMEIUtil {
     public static String getDeviceIdByReflect(Context context, int slotId) {
         String ret = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             // 系统支持调用则通过，否则失败
             Method method = telephonyManager.getClass().getMethod("getDeviceId", int.class);
             // A null result or a missing method is caught and gives "".
@@ -251,7 +251,7 @@ public class IMEIUtil {
     public static String getDeviceIdFromSystemApi(Context context) {
         String ret = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 // This may return null, so callers check with TextUtils.isEmpty and not against
                 // "".
@@ -270,7 +270,7 @@ public class IMEIUtil {
     public static String getDeviceIdFromSystemApi(Context context, int slotId) {
         String ret = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 ret = telephonyManager.getDeviceId(slotId);
             }

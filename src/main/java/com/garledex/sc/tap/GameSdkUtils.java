@@ -63,7 +63,7 @@ class GameSdkUtils {
                     content.requestServerVersion();
                     // A login request from the game that arrives before init succeeds only sets
                     // reqLogin. It is replayed here once init reports success.
-                    if (reqLogin == true) {
+                    if (reqLogin) {
                         Log.d(TAG, "请求登录！");
                         DorratiaOpenSDK.getInstance().login(content);
                     }

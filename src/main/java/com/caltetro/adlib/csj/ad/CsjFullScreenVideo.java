@@ -59,8 +59,7 @@ public class CsjFullScreenVideo implements HtAdCommon, CsjAdManager {
         //在获取到广告后展示
         if (mttFullVideoAd != null) {
             // mContext must be an Activity here; any other Context fails the cast.
-            Activity activity = (Activity) mContext;
-            mttFullVideoAd.showFullScreenVideoAd(activity);
+            mttFullVideoAd.showFullScreenVideoAd((Activity) mContext);
             // Clearing the ad means each loaded ad is shown at most once. Resetting the flag lets
             // the next load show itself.
             mttFullVideoAd = null;

@@ -183,10 +183,9 @@ public class SCCYinsiActivity extends Activity implements View.OnClickListener{
         sp = getSharedPreferences("scc_yinsi_info", Context.MODE_PRIVATE);
         // The default of true means a fresh install, or cleared app data, shows the dialog. Only
         // the agree button writes false.
-        boolean isFirstStr = sp.getBoolean("isfirstYS", true);
-        Boolean isFirstBL = Boolean.valueOf(isFirstStr);
+        boolean isFirst = sp.getBoolean("isfirstYS", true);
 
-        if (!isFirstBL) {
+        if (!isFirst) {
             String gameActivity = SCC_GameConfigUtil.getShunchenGameActivity(this);
             Intent intent = new Intent();
             intent.setClassName(getPackageName(),gameActivity);
